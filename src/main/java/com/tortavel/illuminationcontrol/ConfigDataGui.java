@@ -355,10 +355,9 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 				12);
 		PendingIntent statusBarPendingIntent = PendingIntent.getService(mContext, 0, statusBarNotificationIntent,
 						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
-		Notification notification = new Notification(R.drawable.illumination_icon, mContext
-				.getString(R.string.TestAndroidLed), System.currentTimeMillis());
-				notification.setLatestEventInfo(mContext, mContext.getString(R.string.TestAndroidLed), "",
-						statusBarPendingIntent);
+		Notification notification = new Notification.Builder(mContext).setSmallIcon(R.drawable.illumination_icon)
+				.setTicker(mContext.getString(R.string.TestAndroidLed)).setContentTitle(mContext.getString(R.string.TestAndroidLed))
+				.setContentText("").setContentIntent(statusBarPendingIntent).build();
 
 				notification.ledARGB = color;
 				notification.ledOnMS = blinkData.onTime;
