@@ -107,17 +107,6 @@ public class ConfigData {
         	colorPos = 6;
         }
         
-        // Check for enabled configurations from old code level.
-        boolean enabled = settings.getBoolean(configPrefix + "Enabled", false);
-        // A legacy "<prefix>Enabled" true becomes the illumination bar type and is saved. The old
-        // key is then removed, so this conversion runs only once.
-        if( enabled) {
-        	IlluminationControlActivity.fileLog(configPrefix + " enabled!!!!!");
-        	configData.notificationType = NOTIFICATION_TYPE_ILLUMINATION_BAR;
-        	configData.save();
-        	settings.edit().remove(configPrefix + "Enabled").commit();
-        }
-
         configData.stopAtUserPresent = settings.getBoolean(configPrefix + "StopAtUserPresent", false);
         
         configData.setIlluminationColor(colorPos);
@@ -131,6 +120,17 @@ public class ConfigData {
         configData.setAndroidLedBlinkPos(colorPos);
 
         configData.flashLedBlinkPos = settings.getInt(configPrefix + "FlashLedBlinkPos", 0);
+
+        // Check for enabled configurations from old code level.
+        boolean enabled = settings.getBoolean(configPrefix + "Enabled", false);
+        // A legacy "<prefix>Enabled" true becomes the illumination bar type and is saved. The old
+        // key is then removed, so this conversion runs only once.
+        if( enabled) {
+        	IlluminationControlActivity.fileLog(configPrefix + " enabled!!!!!");
+        	configData.notificationType = NOTIFICATION_TYPE_ILLUMINATION_BAR;
+        	configData.save();
+        	settings.edit().remove(configPrefix + "Enabled").commit();
+        }
 
         return configData;
     }

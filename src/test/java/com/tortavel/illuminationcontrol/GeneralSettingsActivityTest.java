@@ -1,14 +1,15 @@
 package com.tortavel.illuminationcontrol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +21,35 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsActivityTest {
 
-    @Test
-    public void savesEveryControl() {
+    @After
+    public void tearDown() {
+        IlluminationControlActivity.sUseJellyBeanLedBarFix = false;
+    }
+
+    private static GeneralSettingsActivity openWithDevice(int device, int intensity) {
         GeneralSettingsActivity activity = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
         Host.idle();
-        ((Spinner) activity.findViewById(R.id.DeviceSpinner)).setSelection(1);
-        ((Spinner) activity.findViewById(R.id.IntensitySpinner)).setSelection(3);
+        ((Spinner) activity.findViewById(R.id.DeviceSpinner)).setSelection(device);
+        ((Spinner) activity.findViewById(R.id.IntensitySpinner)).setSelection(intensity);
+        Host.idle();
+        return activity;
+    }
+
+    @Test
+    public void savesEveryControlAndWarns() {
+        GeneralSettingsActivity activity = openWithDevice(1, 3);
         ((Spinner) activity.findViewById(R.id.TimeoutSpinner)).setSelection(4);
         ((Spinner) activity.findViewById(R.id.AndroidLedModeSpinner)).setSelection(2);
         Host.idle();
-        for (int id : new int[] {R.id.QuickStopEnabledCB, R.id.ScreenOnNoBlinkEnabledCB, R.id.DontShowStatusBarIconCB,
+        ((CheckBox) activity.findViewById(R.id.QuickStopEnabledCB)).performClick();
+        assertEquals(activity.getString(R.string.QuickStopWarning),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (int id : new int[] {R.id.ScreenOnNoBlinkEnabledCB, R.id.DontShowStatusBarIconCB,
                 R.id.JellyBeanLedBarFixCB, R.id.StatusBarDebugInfoCB}) {
             ((CheckBox) activity.findViewById(id)).performClick();
         }
+        assertEquals(activity.getString(R.string.ScreenOnNoBlinkWarning),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         SharedPreferences settings = Host.settings();
         assertEquals(1, settings.getInt("ledNum", -1));
@@ -45,8 +62,20 @@ public class GeneralSettingsActivityTest {
         }
         assertTrue(IlluminationControlActivity.sUseJellyBeanLedBarFix);
         assertTrue(Host.startedClasses().contains(".BackgroundService"));
-        assertEquals(activity.getString(R.string.ScreenOnNoBlinkWarning),
-                ShadowAlertDialog.getLatestAlertDialog() == null ? null
-                        : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void intensityTestLightsSelectedLedWhileButtonLedIsDark() {
+        GeneralSettingsActivity activity = openWithDevice(1, 3);
+        Host.sonyIntents();
+        Host.withText(activity.getWindow().getDecorView(), activity.getString(R.string.TestIntensity)).performClick();
+
+        List<Intent> sony = Host.sonyIntents();
+        assertEquals(2, sony.size());
+        assertEquals(Host.SONY + "extra.value.BUTTON_2", Host.extra(sony.get(0), "LED_ID"));
+        assertEquals("0", Host.extra(sony.get(0), "LED_COLOR"));
+        assertEquals(Host.SONY + "extra.value.BUTTON_RGB", Host.extra(sony.get(1), "LED_ID"));
+        assertEquals(String.valueOf(0xFF222222), Host.extra(sony.get(1), "LED_COLOR"));
+        assertEquals("5000", Host.extra(sony.get(1), "LED_ON_TIME"));
     }
 }
