@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class IlluminationControlActivityTest {
 
@@ -59,7 +61,7 @@ public class IlluminationControlActivityTest {
         assertEquals(activity.getString(R.string.Disabled), row(activity, R.string.SMS).mConfigInfo.getText().toString());
         assertEquals(activity.getString(R.string.Disabled), row(activity, R.string.BatteryEmpty).mConfigInfo.getText().toString());
         assertEquals("Disabled", Host.row(screen(activity), "WhatsApp").mConfigInfo.getText().toString());
-        assertTrue(Host.startedClasses().containsAll(java.util.Arrays.asList(".BackgroundService", ".NotificationService")));
+        assertTrue(Host.startedClasses().containsAll(Arrays.asList(".BackgroundService", ".NotificationService")));
 
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(question.isShowing());

@@ -1,6 +1,7 @@
 package com.tortavel.illuminationcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
@@ -41,7 +42,7 @@ public class NightModeSettingsActivityTest {
                 main.get().getString(R.string.NightMode));
         summary.performClick();
         assertEquals(NightModeSettingsActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 
         NightModeSettingsActivity activity = Robolectric.buildActivity(NightModeSettingsActivity.class).setup().get();
         Button from = (Button) activity.findViewById(R.id.NightModeFrom);
