@@ -65,10 +65,12 @@ public class BackgroundService extends Service {
 				// Battery changes are broadcast often: light only when the battery becomes full.
 				boolean full = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0) == BatteryManager.BATTERY_STATUS_FULL
 						&& intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
-				if (full && !mBatteryFull && !isInitialStickyBroadcast()) {
-					handleEvent("batteryFull", getString(R.string.BatteryFull));
-				}
+				boolean becameFull = full && !mBatteryFull && !isInitialStickyBroadcast();
 				mBatteryFull = full;
+				if (!becameFull) {
+					return;
+				}
+				handleEvent("batteryFull", getString(R.string.BatteryFull));
 			}
 			updateStatusBarIcon();
 		}
