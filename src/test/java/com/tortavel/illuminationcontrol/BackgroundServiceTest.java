@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -79,12 +78,7 @@ public class BackgroundServiceTest {
     /** Delivers the service intents the app started since the last call, as the system would. */
     private void deliverStartedIntents() {
         Host.idle();
-        List<Intent> started = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
-            started.add(intent);
-        }
-        for (Intent startedIntent : started) {
+        for (Intent startedIntent : Host.startedServices()) {
             if (startedIntent.getComponent() != null
                     && startedIntent.getComponent().getClassName().equals(BackgroundService.class.getName())) {
                 start(startedIntent);

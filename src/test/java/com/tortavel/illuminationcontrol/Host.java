@@ -29,12 +29,21 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The services started since the last call, in order; drains them all. */
+    static List<Intent> startedServices() {
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            started.add(intent);
+        }
+        return started;
+    }
+
     /** Runs what is due, then drains the started services: the illumination bar intents only. */
     static List<Intent> sonyIntents() {
         idle();
         List<Intent> sony = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        for (Intent intent : startedServices()) {
             if (intent.getAction() != null && intent.getAction().startsWith(SONY)) {
                 sony.add(intent);
             }
@@ -45,8 +54,7 @@ final class Host {
     /** The started services that name a class of the app, in order; drains them all. */
     static List<String> startedClasses() {
         List<String> started = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        for (Intent intent : startedServices()) {
             if (intent.getComponent() != null) {
                 started.add(intent.getComponent().getShortClassName());
             }
