@@ -65,6 +65,24 @@ public class GeneralSettingsActivityTest {
     }
 
     @Test
+    public void reopeningShowsAndKeepsSavedSettings() {
+        Host.settings().edit().putInt("ledNum", 1).putInt("intensityIndex", 3).putInt("timeoutIndex", 4)
+                .putInt("androidLedMode", 1).putBoolean("quickStopEnabled", true).commit();
+        GeneralSettingsActivity activity = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        Host.idle();
+
+        int[] spinners = {R.id.DeviceSpinner, R.id.IntensitySpinner, R.id.TimeoutSpinner, R.id.AndroidLedModeSpinner};
+        String[] keys = {"ledNum", "intensityIndex", "timeoutIndex", "androidLedMode"};
+        int[] saved = {1, 3, 4, 1};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(keys[i], saved[i], ((Spinner) activity.findViewById(spinners[i])).getSelectedItemPosition());
+            assertEquals(keys[i], saved[i], Host.settings().getInt(keys[i], -1));
+        }
+        assertTrue(((CheckBox) activity.findViewById(R.id.QuickStopEnabledCB)).isChecked());
+        assertTrue(Host.settings().getBoolean("quickStopEnabled", false));
+    }
+
+    @Test
     public void intensityTestLightsSelectedLedWhileButtonLedIsDark() {
         GeneralSettingsActivity activity = openWithDevice(1, 3);
         Host.sonyIntents();
