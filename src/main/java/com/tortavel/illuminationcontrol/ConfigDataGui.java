@@ -371,11 +371,15 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 				);
 
 		final NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The id 1 used here must match the cancel(1) call in the Stop button handler.
+		// The id 1 used here must match the cancel(1) calls in the Stop and cancel handlers.
 		notificationManager.notify(1, notification);
 		
 		builder.setPositiveButton(R.string.StopTest, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
+				notificationManager.cancel(1);
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				notificationManager.cancel(1);
 			}
 		}).create().show();
@@ -391,8 +395,8 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 				+ ", off:" + Integer.toString(blinkData.offTime)
 				);
 
-		// Direct access uses LED id 5 in mode 1 and LED id 4 otherwise. The Stop handler switches
-		// off the same id with colour 0.
+		// Direct access uses LED id 5 in mode 1 and LED id 4 otherwise. The Stop and cancel
+		// handlers switch off the same id with colour 0.
 		int ledId = 4;
 		if ( mAndroidLedMode == 1 ){
 			ledId = 5;
@@ -403,6 +407,10 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 		
 		builder.setPositiveButton(R.string.StopTest, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
+				Light.setLight(0, 1, 0, ledIdFinal); // Off
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				Light.setLight(0, 1, 0, ledIdFinal); // Off
 			}
 		}).create().show();

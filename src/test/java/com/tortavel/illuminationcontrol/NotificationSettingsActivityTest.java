@@ -17,11 +17,16 @@ import android.hardware.Camera;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import com.tortavel.light.Light;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -179,6 +184,35 @@ public class NotificationSettingsActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertNull(shadowOf(manager).getNotification(1));
+    }
+
+    /** Keeps the colour that the LED was set to last, in place of the light library. */
+    @Implements(Light.class)
+    public static class ShadowLight {
+        static int sColor;
+
+        @Implementation
+        protected static void setLight(int color, int onMs, int offMs, int ledIndex) {
+            sColor = color;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.tortavel.light", shadows = ShadowLight.class)
+    public void androidLedTestEndsWhenItsDialogIsDismissed() {
+        configureSms(ConfigData.NOTIFICATION_TYPE_ANDROID_LED);
+        open("sms", true, false).findViewById(R.id.AndroidLedTestButton).performClick();
+        assertEquals(0xFFFF0000, ShadowLight.sColor);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        Host.idle();
+        assertEquals(0, ShadowLight.sColor);
+
+        Host.settings().edit().putInt("androidLedMode", GeneralSettingsActivity.ANDROID_LED_MODE_STATUS_BAR).commit();
+        Activity activity = open("sms", true, false);
+        activity.findViewById(R.id.AndroidLedTestButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        Host.idle();
+        assertNull(shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
     }
 
     @Test
