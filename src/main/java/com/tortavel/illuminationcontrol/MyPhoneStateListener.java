@@ -14,6 +14,8 @@ public class MyPhoneStateListener extends PhoneStateListener {
 	 * onCallStateChanged, so the checks above it compare against the old state.
 	 */
 	public static int sState = 0;
+	/** The number of the last ringing call. Android gives it with ringing only, not with idle. */
+	static String sRingingNumber = "";
 	
 	BackgroundService mBGService = null;
 	
@@ -25,6 +27,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 	public void onCallStateChanged(int state, String incomingNumber) {
 		IlluminationControlActivity.fileLog("call state changed to " + state + "(" + incomingNumber + ")");
 		if (state == TelephonyManager.CALL_STATE_RINGING) {
+			sRingingNumber = incomingNumber;
 			Intent notificationIntent = new Intent(mBGService, BackgroundService.class);
 			notificationIntent.putExtra("notificationType", 10);
 			notificationIntent.putExtra("number", incomingNumber);
@@ -47,7 +50,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 			// The 5000 ms wake lock keeps the device awake past the 3000 ms delay below, so the
 			// missed-call report still runs.
 			pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.PARTIAL_WAKE_LOCK, "IlluminationPhoneStateListener").acquire(5000);
-			final String _incomingNumber = incomingNumber;
+			final String _incomingNumber = sRingingNumber;
 			// Bound to the looper of the thread that delivers this callback.
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable(){

@@ -119,9 +119,11 @@ public class BackgroundServiceTest {
         configure("missedCalls", ConfigData.NOTIFICATION_TYPE_ILLUMINATION_BAR, 1);
         TelephonyManager telephony = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "5551234");
+        // Android gives the number with ringing only.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         deliverStartedIntents();
+        assertTrue(logged("BackgroundService event: " + mApp.getString(R.string.MissedCalls) + " 5551234"));
 
         List<Intent> sony = Host.sonyIntents();
         Intent pulse = sony.get(sony.size() - 1);
