@@ -173,6 +173,7 @@ public class IlluminationControlActivity extends Activity {
     	// Clear the section first. Without this, each resume would add a second copy of every app
     	// row.
     	general.removeAllViews();
+    	mAppConfigs.clear();
     	general.addView(getHeadlineView(getString(R.string.AppSettingsHeadline)), mLayoutParams);
     	for (AppNotificationData app : mAppNotificationDatas) {
     		ConfigItemSummary cfg = new ConfigItemSummary(this, app.displayName, app.packageId, true, true);
