@@ -26,9 +26,8 @@ public class UserApps {
     }
 
     private void load() {
-        // If the file is missing or unreadable, the list stays empty. A line that does not split
-        // into exactly two fields is skipped, so a display name containing a comma is lost on the
-        // next load.
+        // If the file is missing or unreadable, the list stays empty. A line is split at its first
+        // comma, so a display name may contain commas; a line without one is skipped.
         mUserApps.clear();
         try {
             BufferedReader buf = new BufferedReader(new InputStreamReader(mContext.openFileInput(FILE_NAME)));
@@ -36,7 +35,7 @@ public class UserApps {
                 String line = buf.readLine();
                 if (line == null)
                     break;
-                String[] lineItems = line.split(",");
+                String[] lineItems = line.split(",", 2);
                 if (lineItems.length == 2) {
                     AppNotificationData app = new AppNotificationData(lineItems[0], lineItems[1]);
                     mUserApps.add(app);
@@ -50,7 +49,6 @@ public class UserApps {
 
     private void save() {
         try {
-            mContext.openFileOutput(FILE_NAME, 0);
             // Mode 0 is MODE_PRIVATE, which replaces the file, so each save writes the whole list.
             BufferedWriter buf = new BufferedWriter(new PrintWriter(mContext.openFileOutput(FILE_NAME, 0)));
             for (ListIterator<AppNotificationData> it = mUserApps.listIterator(); it.hasNext(); ) {

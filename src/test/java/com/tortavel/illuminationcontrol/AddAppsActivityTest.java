@@ -85,15 +85,16 @@ public class AddAppsActivityTest {
     }
 
     @Test
-    public void userAppsFileSkipsMalformedLinesAndKeepsIdsUnique() throws IOException {
+    public void userAppsFileSkipsLinesWithoutNameAndKeepsIdsUnique() throws IOException {
         writeUserAppsFile("a.one,One\nbroken\nb.two,Two,extra\nc.three,Three\n");
         Application app = RuntimeEnvironment.getApplication();
         UserApps userApps = new UserApps(app);
-        assertEquals(2, userApps.mUserApps.size());
+        assertEquals(3, userApps.mUserApps.size());
+        assertEquals("Two,extra", userApps.mUserApps.get(1).displayName);
         userApps.add("c.three", "Other name");
         assertEquals("a.one,One\nbroken\nb.two,Two,extra\nc.three,Three\n", userAppsFile());
         userApps.remove("a.one");
-        assertEquals("c.three,Three\n", userAppsFile());
-        assertEquals(1, new UserApps(app).mUserApps.size());
+        assertEquals("b.two,Two,extra\nc.three,Three\n", userAppsFile());
+        assertEquals(2, new UserApps(app).mUserApps.size());
     }
 }
