@@ -186,7 +186,10 @@ public class NotificationSettingsActivityTest {
         assertNull(shadowOf(manager).getNotification(1));
     }
 
-    /** Keeps the colour that the LED was set to last, in place of the light library. */
+    /**
+     * Keeps the colour that the LED was set to last, in place of the light library. Robolectric
+     * skips loadLibrary in instrumented classes, so the other tests' sandbox keeps the library.
+     */
     @Implements(Light.class)
     public static class ShadowLight {
         static int sColor;
