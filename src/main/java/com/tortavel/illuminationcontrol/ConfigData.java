@@ -73,7 +73,7 @@ public class ConfigData {
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(this.mConfigPrefix + "NotificationType", this.notificationType);
         IlluminationControlActivity.fileLog(this.mConfigPrefix + " save notification type " + Integer.toString(this.notificationType));
-        if( this.mConfigPrefix.equals("sms") && this.notificationType == 0) {
+        if( this.mConfigPrefix.equals("sms") && this.notificationType == NOTIFICATION_TYPE_DISABLED) {
         	IlluminationControlActivity.fileLog("SMS save notification type 0 ");
         }
         editor.putBoolean(this.mConfigPrefix + "StopAtUserPresent", this.stopAtUserPresent);
@@ -96,7 +96,7 @@ public class ConfigData {
         SharedPreferences settings = context.getSharedPreferences("IlluminationControlSettings", 0);
 
         ConfigData configData = new ConfigData(context, configPrefix);
-        configData.notificationType = settings.getInt(configPrefix + "NotificationType", 0);
+        configData.notificationType = settings.getInt(configPrefix + "NotificationType", NOTIFICATION_TYPE_DISABLED);
         
         int ledNum = settings.getInt("ledNum", IlluminationControlActivity.getDefaultLedNumForDevice());
         int colorPos = settings.getInt(configPrefix + "ColorPos", 6);

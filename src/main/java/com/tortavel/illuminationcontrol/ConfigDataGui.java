@@ -198,13 +198,13 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 	{
 	    int dropDowmIndex = 0;
 	 	switch( notificationType ){
-	 		case 1:
+	 		case ConfigData.NOTIFICATION_TYPE_ILLUMINATION_BAR:
 	 			dropDowmIndex = mIlluminationIndex;
 		 		break;
-	 		case 2:
+	 		case ConfigData.NOTIFICATION_TYPE_ANDROID_LED:
 	 			dropDowmIndex = mAndroiLedIndex;
 	 			break;
-			case 3:
+			case ConfigData.NOTIFICATION_TYPE_FLASH:
 	 			dropDowmIndex = mFlashIndex;
 	 			break;
 	 		default:
@@ -220,15 +220,15 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 	}
     
     private int getNotificationType(int index){
-	    int notificationType = 0;
+	    int notificationType = ConfigData.NOTIFICATION_TYPE_DISABLED;
 	 	if ( index >= 0 && index == mIlluminationIndex){ 
-	 		 notificationType = 1;
+	 		 notificationType = ConfigData.NOTIFICATION_TYPE_ILLUMINATION_BAR;
 		}
 		else if ( index >= 0 && index == mAndroiLedIndex){ 
-			 notificationType = 2;
+			 notificationType = ConfigData.NOTIFICATION_TYPE_ANDROID_LED;
 		}
 	    else if ( index >= 0 && index == mFlashIndex){ 
-			 notificationType = 3;
+			 notificationType = ConfigData.NOTIFICATION_TYPE_FLASH;
 		}
 	    
 	    return notificationType;

@@ -51,19 +51,19 @@ class ConfigItemSummary extends LinearLayout implements View.OnClickListener{
     private void loadData(){
 	    ConfigData configData = ConfigData.getConfigData(mContext, mConfigPrefix);
 		switch(configData.notificationType ){
-		case 1:
+		case ConfigData.NOTIFICATION_TYPE_ILLUMINATION_BAR:
 			mConfigInfo.setText(mContext.getString(R.string.IlluminationBar));
 			mConfigInfo.setTextColor(Color.WHITE);
 			break;
-		case 2:
+		case ConfigData.NOTIFICATION_TYPE_ANDROID_LED:
 			mConfigInfo.setText(mContext.getString(R.string.AndroidLed));
 			mConfigInfo.setTextColor(Color.WHITE);
 			break;
-		case 3:
+		case ConfigData.NOTIFICATION_TYPE_FLASH:
 			mConfigInfo.setText(mContext.getString(R.string.CameraFlash));
 			mConfigInfo.setTextColor(Color.WHITE);
 			break;
-		// Any value other than 1, 2 or 3 is shown as "Disabled", in grey.
+		// Any other value is shown as "Disabled", in grey.
 		default:
 			mConfigInfo.setText(mContext.getString(R.string.Disabled));
 			mConfigInfo.setTextColor(Color.GRAY);
