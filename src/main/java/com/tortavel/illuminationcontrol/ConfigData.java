@@ -101,9 +101,8 @@ public class ConfigData {
         int ledNum = settings.getInt("ledNum", IlluminationControlActivity.getDefaultLedNumForDevice());
         int colorPos = settings.getInt(configPrefix + "ColorPos", 6);
                
-        // With an LED count of 0, the stored illumination color is ignored and 6 is used.
-        if( ledNum == 0) {
-        	// If we don't know number of leds, use the default color.
+        // The white illumination bar shows no colours, so its stored color is ignored and 6 is used.
+        if( ledNum == IlluminationControlActivity.DEVICE_ILLUMINATION_BAR_WHITE) {
         	colorPos = 6;
         }
         

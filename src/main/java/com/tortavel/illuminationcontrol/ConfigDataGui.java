@@ -104,7 +104,7 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
         mIlluminationBarTestButton = (Button) mIlluminationBarSettingsLayout.findViewById(R.id.IlluminationBarTestButton);
         mIlluminationBarTestButton.setOnClickListener(this);
         
-		if ( mLedNum == 0 )
+		if ( mLedNum == IlluminationControlActivity.DEVICE_ILLUMINATION_BAR_WHITE )
 			mIlluminationBarColorSpinner.setEnabled(false);
     }
     private void loadFlashView(LayoutInflater inflator)
@@ -131,7 +131,7 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 		mAndroidLedTestButton = (Button) mAndroidLedSettingsLayout.findViewById(R.id.AndroidLedTestButton);
 		mAndroidLedTestButton.setOnClickListener(this);
 		
-		if ( mLedNum == 0 )
+		if ( mLedNum == IlluminationControlActivity.DEVICE_ILLUMINATION_BAR_WHITE )
 			mLedNotificationColorSpinner.setEnabled(false);
     }
 
@@ -187,11 +187,12 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
     }
     
     /**
-     * Only LED numbers 0 and 1 offer the illumination bar pane. With 0, the colour spinners are
-     * disabled.
+     * Only the two illumination bar devices offer its pane. On the white one, the colour spinners
+     * are disabled.
      */
     private boolean deviceSupportsIlluminationBar(){
-	    return ( mLedNum == 1 || mLedNum == 0);
+	    return ( mLedNum == IlluminationControlActivity.DEVICE_ILLUMINATION_BAR_RGB
+	    		|| mLedNum == IlluminationControlActivity.DEVICE_ILLUMINATION_BAR_WHITE);
     }
     
     private int  getNotificationTypeIndex(int notificationType)

@@ -241,13 +241,13 @@ public class IlluminationControlActivity extends Activity {
 	}
 	
 	/**
-	 * ledNum 1, the value of DEVICE_ILLUMINATION_BAR_RGB, selects the RGB button LED. Any other
-	 * value selects BUTTON_2. The model checks below run afterwards and override that choice, so
-	 * the last matching check wins.
+	 * DEVICE_ILLUMINATION_BAR_RGB selects the RGB button LED. Any other value selects BUTTON_2.
+	 * The model checks below run afterwards and override that choice, so the last matching check
+	 * wins.
 	 */
 	static String getLedIdFromNumber(int ledNum) {
 		String ret;
-		if (ledNum == 1) {
+		if (ledNum == DEVICE_ILLUMINATION_BAR_RGB) {
 			ret = "com.sonyericsson.illumination.intent.extra.value.BUTTON_RGB";
 		} else {
 			 ret ="com.sonyericsson.illumination.intent.extra.value.BUTTON_2";

@@ -63,7 +63,8 @@ public class SelectThemeColorActivity extends Activity implements SeekBar.OnSeek
                                   int progress, boolean fromUser) {
         // Runs on every progress change, including ones not made by the user.
         int color = getSelectedColor();
-        IlluminationControlActivity.illuminate(this, color, 4000, null, 1);
+        IlluminationControlActivity.illuminate(this, color, 4000, null,
+                IlluminationControlActivity.DEVICE_ILLUMINATION_BAR_RGB);
     }
 
     /**

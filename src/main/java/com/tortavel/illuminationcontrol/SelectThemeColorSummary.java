@@ -44,9 +44,9 @@ class SelectThemeColorSummary extends ConfigItemSummary implements View.OnClickL
         SharedPreferences settings =
                 mContext.getSharedPreferences("IlluminationControlSettings",
                         Context.MODE_PRIVATE);
-        // When ledNum is unset, the device default is used. Only the value 1 opens the picker.
+        // When ledNum is unset, the device default is used. Only the RGB bar opens the picker.
         int ledNum = settings.getInt("ledNum",
                 IlluminationControlActivity.getDefaultLedNumForDevice());
-        return ledNum == 1;
+        return ledNum == IlluminationControlActivity.DEVICE_ILLUMINATION_BAR_RGB;
     }
 }
