@@ -171,12 +171,12 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
         SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", 0);
         mLedNum = settings.getInt("ledNum", IlluminationControlActivity.getDefaultLedNumForDevice());
 		mIndensityIndex = settings.getInt("intensityIndex", 6);
-        mAndroidLedMode = settings.getInt("androidLedMode", 0);
+        mAndroidLedMode = settings.getInt("androidLedMode", GeneralSettingsActivity.ANDROID_LED_MODE_NORMAL);
         boolean dontShowStatusBarIcon = settings.getBoolean("dontShowStatusBarIcon", false);
         
-	    // Mode 2 tests the LED through a status bar notification, so the pane is dropped when the
-	    // user has turned off the status bar icon.
-	    if ( dontShowStatusBarIcon && mAndroidLedMode == 2 )
+	    // The status bar mode tests the LED through a status bar notification, so the pane is
+	    // dropped when the user has turned off the status bar icon.
+	    if ( dontShowStatusBarIcon && mAndroidLedMode == GeneralSettingsActivity.ANDROID_LED_MODE_STATUS_BAR )
 	    	mIncludeAndroidLedConfig = false;
 	    
 		if ( !deviceSupportsIlluminationBar() )
@@ -335,7 +335,7 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 	}
 	
 	private void testLedColorAndBlink(int color, BlinkData blinkData){
-		if ( mAndroidLedMode == 2 ){
+		if ( mAndroidLedMode == GeneralSettingsActivity.ANDROID_LED_MODE_STATUS_BAR ){
 			testLedWithNotification(color, blinkData);
 		}
 		else{
@@ -344,8 +344,8 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 	}
 	
 	/**
-	 * Mode 2 drives the LED only through a notification. Without FLAG_SHOW_LIGHTS, the ledARGB,
-	 * ledOnMS and ledOffMS values are ignored.
+	 * The status bar mode drives the LED only through a notification. Without FLAG_SHOW_LIGHTS,
+	 * the ledARGB, ledOnMS and ledOffMS values are ignored.
 	 */
 	private void testLedWithNotification(int color, BlinkData blinkData) {
 
@@ -372,16 +372,16 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 				);
 
 		final NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The id 1 used here must match the cancel(1) calls in the Stop and cancel handlers.
-		notificationManager.notify(1, notification);
+		// The Stop and cancel handlers, and BackgroundService on a tap, cancel the same id.
+		notificationManager.notify(BackgroundService.TEST_LED_NOTIFICATION_ID, notification);
 		
 		builder.setPositiveButton(R.string.StopTest, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				notificationManager.cancel(1);
+				notificationManager.cancel(BackgroundService.TEST_LED_NOTIFICATION_ID);
 			}
 		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				notificationManager.cancel(1);
+				notificationManager.cancel(BackgroundService.TEST_LED_NOTIFICATION_ID);
 			}
 		}).create().show();
 	}
@@ -396,11 +396,11 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 				+ ", off:" + Integer.toString(blinkData.offTime)
 				);
 
-		// Direct access uses LED id 5 in mode 1 and LED id 4 otherwise. The Stop and cancel
-		// handlers switch off the same id with colour 0.
-		int ledId = 4;
-		if ( mAndroidLedMode == 1 ){
-			ledId = 5;
+		// Direct access uses the attention LED in the attention mode and the notifications LED
+		// otherwise. The Stop and cancel handlers switch off the same LED with colour 0.
+		int ledId = Light.LIGHT_INDEX_NOTIFICATIONS;
+		if ( mAndroidLedMode == GeneralSettingsActivity.ANDROID_LED_MODE_ATTENTION ){
+			ledId = Light.LIGHT_INDEX_ATTENTION;
 		}
 		
 		final int ledIdFinal = ledId;
