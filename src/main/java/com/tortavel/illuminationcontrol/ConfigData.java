@@ -89,8 +89,8 @@ public class ConfigData {
     }
 
     /**
-     * Defaults when keys are missing: type disabled, illumination color 6, blink positions 0,
-     * Android LED color 6, stopAtUserPresent false.
+     * Defaults when keys are missing: type disabled, illumination color white, blink positions 0,
+     * Android LED color white, stopAtUserPresent false.
      */
     public static ConfigData getConfigData(Context context, String configPrefix) {
         SharedPreferences settings = context.getSharedPreferences("IlluminationControlSettings", 0);
@@ -99,11 +99,12 @@ public class ConfigData {
         configData.notificationType = settings.getInt(configPrefix + "NotificationType", NOTIFICATION_TYPE_DISABLED);
         
         int ledNum = settings.getInt("ledNum", IlluminationControlActivity.getDefaultLedNumForDevice());
-        int colorPos = settings.getInt(configPrefix + "ColorPos", 6);
+        int colorPos = settings.getInt(configPrefix + "ColorPos", IlluminationControlActivity.sWhitePos);
                
-        // The white illumination bar shows no colours, so its stored color is ignored and 6 is used.
+        // The white illumination bar shows no colours, so its stored color is ignored and white is
+        // used.
         if( ledNum == IlluminationControlActivity.DEVICE_ILLUMINATION_BAR_WHITE) {
-        	colorPos = 6;
+        	colorPos = IlluminationControlActivity.sWhitePos;
         }
         
         configData.stopAtUserPresent = settings.getBoolean(configPrefix + "StopAtUserPresent", false);
@@ -113,7 +114,7 @@ public class ConfigData {
         colorPos = settings.getInt(configPrefix + "BlinkPos", 0);
         configData.setIlluminationBlinkPos(colorPos);
 
-        colorPos = settings.getInt(configPrefix + "AndroidLedColor", 6);
+        colorPos = settings.getInt(configPrefix + "AndroidLedColor", IlluminationControlActivity.sWhitePos);
         configData.setAndroidLedColor(colorPos);
         colorPos = settings.getInt(configPrefix + "AndroidLedBlinkPos", 0);
         configData.setAndroidLedBlinkPos(colorPos);

@@ -234,8 +234,8 @@ public class GeneralSettingsActivity extends Activity implements OnItemSelectedL
    public void testIntensityButtonClicked(View v)
    {
 	   IlluminationControlActivity.testBlinkCounter = 3;
-       // Uses colour position 6 at the currently selected intensity.
-       int color = IlluminationControlActivity.getColorFromPosition(6, mIndensityIndex);
+       // Uses white at the currently selected intensity.
+       int color = IlluminationControlActivity.getColorFromPosition(IlluminationControlActivity.sWhitePos, mIndensityIndex);
 
        // Turn the button LED off while the selected LED is tested
        if(turnOffButtonLedDuringTest())
