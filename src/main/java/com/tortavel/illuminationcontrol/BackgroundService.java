@@ -92,7 +92,7 @@ public class BackgroundService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		IlluminationControlActivity.fileLog("BackgroundService onCreate");
-		mSettings = getSharedPreferences("IlluminationControlSettings", 0);
+		mSettings = getSharedPreferences("IlluminationControlSettings", MODE_PRIVATE);
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		mPhoneStateListener = new MyPhoneStateListener(this);

@@ -35,7 +35,7 @@ class BooleanItemSummary extends ConfigItemSummary implements View.OnClickListen
     }
     
     private void loadData() {
-        SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", Context.MODE_PRIVATE);
         // A missing key reads as false (disabled).
         mValue = settings.getBoolean(mConfigParam, false);
         updateDisplay();
@@ -70,7 +70,7 @@ class BooleanItemSummary extends ConfigItemSummary implements View.OnClickListen
     }
     
     private void saveData() {
-        SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(mConfigParam, mValue);
         editor.commit();

@@ -69,7 +69,7 @@ public class ConfigData {
     }
     
     public void save() {
-        SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(this.mConfigPrefix + "NotificationType", this.notificationType);
         IlluminationControlActivity.fileLog(this.mConfigPrefix + " save notification type " + Integer.toString(this.notificationType));
@@ -93,7 +93,7 @@ public class ConfigData {
      * Android LED color white, stopAtUserPresent false.
      */
     public static ConfigData getConfigData(Context context, String configPrefix) {
-        SharedPreferences settings = context.getSharedPreferences("IlluminationControlSettings", 0);
+        SharedPreferences settings = context.getSharedPreferences("IlluminationControlSettings", Context.MODE_PRIVATE);
 
         ConfigData configData = new ConfigData(context, configPrefix);
         configData.notificationType = settings.getInt(configPrefix + "NotificationType", NOTIFICATION_TYPE_DISABLED);

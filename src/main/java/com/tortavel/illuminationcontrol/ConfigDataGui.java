@@ -168,7 +168,7 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
      * getColorFromPosition.
      */
     private void loadGlobalSettings(){
-        SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("IlluminationControlSettings", Context.MODE_PRIVATE);
         mLedNum = settings.getInt("ledNum", IlluminationControlActivity.getDefaultLedNumForDevice());
 		mIndensityIndex = settings.getInt("intensityIndex", 6);
         mAndroidLedMode = settings.getInt("androidLedMode", GeneralSettingsActivity.ANDROID_LED_MODE_NORMAL);

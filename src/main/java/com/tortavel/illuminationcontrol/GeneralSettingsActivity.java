@@ -80,8 +80,8 @@ public class GeneralSettingsActivity extends Activity implements OnItemSelectedL
    
    void saveSettings()
    {
-       // Mode 0 is MODE_PRIVATE. The file name and keys must match loadSettings exactly.
-       SharedPreferences settings = getSharedPreferences("IlluminationControlSettings", 0);
+       // The file name and keys must match loadSettings exactly.
+       SharedPreferences settings = getSharedPreferences("IlluminationControlSettings", MODE_PRIVATE);
        SharedPreferences.Editor editor = settings.edit();
        
        // Stores list positions, not values. Reordering a spinner's entries changes what existing
@@ -110,7 +110,7 @@ public class GeneralSettingsActivity extends Activity implements OnItemSelectedL
    
    void loadSettings()
    {
-       SharedPreferences settings = getSharedPreferences("IlluminationControlSettings", 0);
+       SharedPreferences settings = getSharedPreferences("IlluminationControlSettings", MODE_PRIVATE);
        // With no saved value, the LED choice falls back to the default for this device model.
        mLedNum = settings.getInt("ledNum", IlluminationControlActivity.getDefaultLedNumForDevice());       
        mDeviceSpinner.setSelection(mLedNum);

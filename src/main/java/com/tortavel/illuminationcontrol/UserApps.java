@@ -49,8 +49,8 @@ public class UserApps {
 
     private void save() {
         try {
-            // Mode 0 is MODE_PRIVATE, which replaces the file, so each save writes the whole list.
-            BufferedWriter buf = new BufferedWriter(new PrintWriter(mContext.openFileOutput(FILE_NAME, 0)));
+            // MODE_PRIVATE replaces the file, so each save writes the whole list.
+            BufferedWriter buf = new BufferedWriter(new PrintWriter(mContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE)));
             for (ListIterator<AppNotificationData> it = mUserApps.listIterator(); it.hasNext(); ) {
                 AppNotificationData app = it.next();
                 String line = app.packageId + "," + app.displayName;
