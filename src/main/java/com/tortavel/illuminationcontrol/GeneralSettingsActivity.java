@@ -135,8 +135,8 @@ public class GeneralSettingsActivity extends Activity implements OnItemSelectedL
    
    static boolean getJellyBeanLedBarFixDefaultValue()
    {
-       // True only for models whose name contains "LT26" on API level 16 or later.
-       return Build.MODEL.contains("LT26") && Build.VERSION.SDK_INT >= 16;       
+       // True only for models whose name contains "LT26" on Jelly Bean or later.
+       return Build.MODEL.contains("LT26") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;       
    }
 
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 

@@ -255,7 +255,7 @@ public class IlluminationControlActivity extends Activity {
 		if (Build.MODEL.contains("ST26")) {
 			ret = "com.sonyericsson.illumination.intent.extra.value.BUTTON_2";
 		}
-		if (Build.MODEL.contains("LT22") && Build.VERSION.SDK_INT >= 16) {
+		if (Build.MODEL.contains("LT22") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			ret = "com.sonyericsson.illumination.intent.extra.value.BUTTONS";
 		}
 		return ret;
@@ -266,7 +266,7 @@ public class IlluminationControlActivity extends Activity {
 	 * scheduled.
 	 */
 	private static boolean needsActiveStop() {
-		return (Build.MODEL.contains("LT22") && Build.VERSION.SDK_INT >= 16) || sUseJellyBeanLedBarFix;
+		return (Build.MODEL.contains("LT22") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) || sUseJellyBeanLedBarFix;
 	}
 	
 	/**
