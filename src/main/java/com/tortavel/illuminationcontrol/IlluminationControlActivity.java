@@ -326,7 +326,7 @@ public class IlluminationControlActivity extends Activity {
 	}
 		
 	/**
-	 * Returns an opaque ARGB colour. -0x1000000 is alpha 0xFF with no colour set. Positions 0–2
+	 * Returns an opaque ARGB colour. 0xFF000000 is alpha 0xFF with no colour set. Positions 0–2
 	 * set one channel (red, green, blue). Positions 3–5 set two channels, and position 6 sets all
 	 * three. Example: position 3 with intensity index 2 (0x11) gives 0xFF111100. An unknown
 	 * position returns -1, which is 0xFFFFFFFF, opaque white at full intensity.
@@ -336,25 +336,25 @@ public class IlluminationControlActivity extends Activity {
 		int baseIntensity = getBaseIntensity(intensityIndex);
 		switch (position) {
 		case 0:
-			ret = -0x1000000 + ((int) baseIntensity) * 0x10000;
+			ret = 0xFF000000 + baseIntensity * 0x10000;
 			break;
 		case 1:
-			ret = -0x1000000 + ((int) baseIntensity) * 0x100;
+			ret = 0xFF000000 + baseIntensity * 0x100;
 			break;
 		case 2:
-			ret = -0x1000000 + ((int) baseIntensity);
+			ret = 0xFF000000 + baseIntensity;
 			break;
 		case 3:
-			ret = -0x1000000 + ((int) baseIntensity) * 0x10000 + ((int) baseIntensity) * 0x100;
+			ret = 0xFF000000 + baseIntensity * 0x10000 + baseIntensity * 0x100;
 			break;
 		case 4:
-			ret = -0x1000000 + ((int) baseIntensity) * 0x100 + ((int) baseIntensity);
+			ret = 0xFF000000 + baseIntensity * 0x100 + baseIntensity;
 			break;
 		case 5:
-			ret = -0x1000000 + ((int) baseIntensity) * 0x10000 + ((int) baseIntensity);
+			ret = 0xFF000000 + baseIntensity * 0x10000 + baseIntensity;
 			break;
 		case 6:
-			ret = -0x1000000 + ((int) baseIntensity) * 0x10000 + ((int) baseIntensity) * 0x100 + ((int) baseIntensity);
+			ret = 0xFF000000 + baseIntensity * 0x10000 + baseIntensity * 0x100 + baseIntensity;
 			break;
 		}
 		return ret;
