@@ -53,9 +53,7 @@ public class AddAppsActivity extends Activity {
     private void loadAppList() {
 
         final PackageManager pm = getPackageManager();
-        List<ApplicationInfo> tempinstalledPackages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-
-        final List<ApplicationInfo> packages = tempinstalledPackages;
+        final List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         
         Handler handler = new Handler();
         // The 100 ms delay lets onCreate return and the loading toast appear first. The sorting

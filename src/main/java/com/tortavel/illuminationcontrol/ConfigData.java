@@ -110,14 +110,10 @@ public class ConfigData {
         configData.stopAtUserPresent = settings.getBoolean(configPrefix + "StopAtUserPresent", false);
         
         configData.setIlluminationColor(colorPos);
-        // colorPos is reused as a temporary for the remaining values, not only colors.
-        colorPos = settings.getInt(configPrefix + "BlinkPos", 0);
-        configData.setIlluminationBlinkPos(colorPos);
+        configData.setIlluminationBlinkPos(settings.getInt(configPrefix + "BlinkPos", 0));
 
-        colorPos = settings.getInt(configPrefix + "AndroidLedColor", IlluminationControlActivity.sWhitePos);
-        configData.setAndroidLedColor(colorPos);
-        colorPos = settings.getInt(configPrefix + "AndroidLedBlinkPos", 0);
-        configData.setAndroidLedBlinkPos(colorPos);
+        configData.setAndroidLedColor(settings.getInt(configPrefix + "AndroidLedColor", IlluminationControlActivity.sWhitePos));
+        configData.setAndroidLedBlinkPos(settings.getInt(configPrefix + "AndroidLedBlinkPos", 0));
 
         configData.flashLedBlinkPos = settings.getInt(configPrefix + "FlashLedBlinkPos", 0);
 

@@ -312,8 +312,7 @@ public class ConfigDataGui implements AdapterView.OnItemSelectedListener, Compou
 	}
 	
 	private boolean turnOffButtonLedDuringTest(){
-	    boolean onSE = !Build.MODEL.contains("C210");
-	    return onSE;
+	    return !Build.MODEL.contains("C210");
 	}
 	
 	public void testColorAndBlink(int color, BlinkData blinkData){

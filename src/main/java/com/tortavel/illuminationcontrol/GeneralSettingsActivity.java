@@ -204,8 +204,7 @@ public class GeneralSettingsActivity extends Activity implements OnItemSelectedL
                    }
                });
            
-       AlertDialog dialog = builder.create();
-       dialog.show();
+       builder.create().show();
    }
    
    void showScreenOnNoBlinkWarning()
@@ -220,15 +219,14 @@ public class GeneralSettingsActivity extends Activity implements OnItemSelectedL
                    }
                });
            
-       AlertDialog dialog = builder.create();
-       dialog.show();
+       builder.create().show();
    }
    
    private boolean turnOffButtonLedDuringTest() 
    {
 	   // The button LED is switched off during a test on every model except those whose name
 	   // contains "C210".
-	   return !android.os.Build.MODEL.contains("C210");
+	   return !Build.MODEL.contains("C210");
    }
 
    public void testIntensityButtonClicked(View v)

@@ -211,8 +211,7 @@ public class IlluminationControlActivity extends Activity {
                         dialog.cancel();
                    }
                });
-        AlertDialog alert = builder.create();
-        return alert;      
+        return builder.create();
     }
 	
 	private TextView getHeadlineView(String headlineText) {

@@ -4,7 +4,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.accessibility.AccessibilityEvent;
 
 /**
@@ -18,8 +17,7 @@ public class NotificationService extends AccessibilityService {
         if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
             IlluminationControlActivity.fileLog("Notification state changed");
             // Events with no Notification attached are logged and dropped.
-            Parcelable parcelable = event.getParcelableData();
-            Notification notification = (Notification) parcelable;
+            Notification notification = (Notification) event.getParcelableData();
             if (notification == null) {
                 IlluminationControlActivity.fileLog(
                         "Received null notification - Do nothing");

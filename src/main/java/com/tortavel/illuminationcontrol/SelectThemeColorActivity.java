@@ -77,8 +77,7 @@ public class SelectThemeColorActivity extends Activity implements SeekBar.OnSeek
         int r = (mRedSeekBar.getProgress() + 1) * 65536;
         int g = (mGreenSeekBar.getProgress() + 1) * 256;
         int b = (mBlueSeekBar.getProgress() + 1);
-        int color = a + r + g + b;
-        return color;
+        return a + r + g + b;
     }
 
     // Implements SeekBar.OnSeekBarChangeListener
