@@ -237,7 +237,7 @@ public class GeneralSettingsActivity extends Activity implements OnItemSelectedL
 
        // Turn the button LED off while the selected LED is tested
        if(turnOffButtonLedDuringTest())
-           IlluminationControlActivity.illuminate(this, 0x00, 5000, new BlinkData(0,0), 0x00);
+           IlluminationControlActivity.illuminate(this, 0, 5000, new BlinkData(0,0), 0);
        // Lights the currently selected LED for 5000 ms with no blinking.
        IlluminationControlActivity.illuminate(this, color, 5000, new BlinkData(0,0), mLedNum);
    }

@@ -439,34 +439,34 @@ public class IlluminationControlActivity extends Activity {
 		BlinkData data = null;
 		switch (position) {
 		case 0:
-			data = new BlinkData(0x01, 0x00);
+			data = new BlinkData(1, 0);
 			break;
 		case 1:
-			data = new BlinkData(0x3E8, 0x3E8);
+			data = new BlinkData(1000, 1000);
 			break;
 		case 2:
-			data = new BlinkData(0x1F4, 0x1F4);
+			data = new BlinkData(500, 500);
 			break;
 		case 3:
-			data = new BlinkData(0x96, 0x96);
+			data = new BlinkData(150, 150);
 			break;
 		case 4:
-			data = new BlinkData(0x7D0, 0x7D0);
+			data = new BlinkData(2000, 2000);
 			break;
 		case 5:
-			data = new BlinkData(0x7D0, 0x1388);
+			data = new BlinkData(2000, 5000);
 			break;
 		case 6:
-			data = new BlinkData(0x7D0, 0x2710);
+			data = new BlinkData(2000, 10000);
 			break;
 		case 7:
-			data = new BlinkData(0x7D0, 0x7530);
+			data = new BlinkData(2000, 30000);
 			break;
 		case 8:
-			data = new BlinkData(0x7D0, 0xea60);
+			data = new BlinkData(2000, 60000);
 			break;
 		case 9:
-			data = new BlinkData(0x186a0, 0x12c);
+			data = new BlinkData(100000, 300);
 			break;
 		default:
 			data = new BlinkData(1, 0);
