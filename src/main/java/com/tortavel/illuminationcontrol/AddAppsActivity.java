@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -134,11 +135,11 @@ public class AddAppsActivity extends Activity {
             this.setVerticalGravity(Gravity.CENTER_VERTICAL);
             this.setHorizontalGravity(Gravity.LEFT);
             this.setOrientation( LinearLayout.HORIZONTAL );
-            this.setBackgroundColor(0xff000000);
+            this.setBackgroundColor(Color.BLACK);
             this.setOnClickListener(this);
 
             title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-            title.setTextColor(0xffffffff);
+            title.setTextColor(Color.WHITE);
             title.setTextSize(20);
             this.addView(title);
             

@@ -3,6 +3,7 @@ package com.tortavel.illuminationcontrol;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ class BooleanItemSummary extends ConfigItemSummary implements View.OnClickListen
         
         this.setOnClickListener(this);
         this.setOrientation(LinearLayout.VERTICAL);
-        this.setBackgroundColor(0xff000000);
+        this.setBackgroundColor(Color.BLACK);
         
         loadData();
     }
@@ -62,10 +63,10 @@ class BooleanItemSummary extends ConfigItemSummary implements View.OnClickListen
     private void updateDisplay() {
     	if( mValue) {
             mConfigInfo.setText(mContext.getString(mEnableTextId));
-            mConfigInfo.setTextColor(0xffffffff);
+            mConfigInfo.setTextColor(Color.WHITE);
         } else {
             mConfigInfo.setText(mContext.getString(mDisableTextId));
-            mConfigInfo.setTextColor(0xff888888);
+            mConfigInfo.setTextColor(Color.GRAY);
         }    	
     }
     

@@ -28,7 +28,7 @@ class NightModeSummary extends ConfigItemSummary implements View.OnClickListener
 
         setOnClickListener(this);
         setOrientation(LinearLayout.VERTICAL);
-        setBackgroundColor(0xff000000); // black
+        setBackgroundColor(Color.BLACK);
         loadData();
     }
 

@@ -20,7 +20,7 @@ public class PersonalNotificationsSummary extends ConfigItemSummary implements V
         super(c, c.getString(R.string.PersonalNotifications), "", false, false);
         mIsPro = isPro;
         setOrientation(LinearLayout.VERTICAL);
-        setBackgroundColor(0xff000000); // black
+        setBackgroundColor(Color.BLACK);
         update();
     }
 

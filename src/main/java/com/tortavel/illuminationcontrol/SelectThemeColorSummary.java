@@ -16,7 +16,7 @@ class SelectThemeColorSummary extends ConfigItemSummary implements View.OnClickL
     SelectThemeColorSummary(Context c) {
         super(c, c.getString(R.string.SetThemeColor), "", false, false);
         setOrientation(LinearLayout.VERTICAL);
-        setBackgroundColor(0xff000000); // black
+        setBackgroundColor(Color.BLACK);
         update();
     }
 
