@@ -103,8 +103,8 @@ public class AddAppsActivity extends Activity {
 
         ListIterator<AppNotificationData> listIt = defaultApps.listIterator();
         while( listIt.hasNext()) {
-            AppNotificationData x = listIt.next();
-            if(packageName.equals(x.packageId)) {
+            AppNotificationData app = listIt.next();
+            if(packageName.equals(app.packageId)) {
             	return true;
             }        	
         }
@@ -152,12 +152,12 @@ public class AddAppsActivity extends Activity {
             
             // LinearLayout does not support gravity in orientation HORIZONTAL.
             // Add a RelativeLayout to be able to align the image to the right.
-            RelativeLayout temp = new RelativeLayout(context);
+            RelativeLayout imageContainer = new RelativeLayout(context);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(0, 0, 5, 0);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			temp.addView(mCheckBoxImage, layoutParams);
-			this.addView(temp);
+			imageContainer.addView(mCheckBoxImage, layoutParams);
+			this.addView(imageContainer);
         }
         
         ImageView mCheckBoxImage;    

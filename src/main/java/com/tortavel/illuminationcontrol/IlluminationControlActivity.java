@@ -169,21 +169,21 @@ public class IlluminationControlActivity extends Activity {
     }
 
     private void addAppNotifications() {
-    	LinearLayout general = (LinearLayout) mMainView.findViewById(R.id.AppNotifications);
+    	LinearLayout apps = (LinearLayout) mMainView.findViewById(R.id.AppNotifications);
     	// Clear the section first. Without this, each resume would add a second copy of every app
     	// row.
-    	general.removeAllViews();
+    	apps.removeAllViews();
     	mAppConfigs.clear();
-    	general.addView(getHeadlineView(getString(R.string.AppSettingsHeadline)), mLayoutParams);
+    	apps.addView(getHeadlineView(getString(R.string.AppSettingsHeadline)), mLayoutParams);
     	for (AppNotificationData app : mAppNotificationDatas) {
     		ConfigItemSummary cfg = new ConfigItemSummary(this, app.displayName, app.packageId, true, true);
-    		general.addView(cfg, mLayoutParams);
+    		apps.addView(cfg, mLayoutParams);
     		mAppConfigs.add(cfg);
     	}
     	UserApps userApps = new UserApps(this);
     	for (AppNotificationData app : userApps.mUserApps) {
     		ConfigItemSummary cfg = new ConfigItemSummary(this, app.displayName, app.packageId, true, true);
-    		general.addView(cfg, mLayoutParams);
+    		apps.addView(cfg, mLayoutParams);
     		mAppConfigs.add(cfg);
     	}
     }

@@ -74,8 +74,8 @@ public class UserApps {
     void remove(String packageId) {
         // Removes every entry with this id and saves once per match. packageId must not be null.
         for (ListIterator<AppNotificationData> listIt = mUserApps.listIterator(); listIt.hasNext(); ) {
-            AppNotificationData x = listIt.next();
-            if (packageId.equals(x.packageId)) {
+            AppNotificationData app = listIt.next();
+            if (packageId.equals(app.packageId)) {
                 listIt.remove();
                 save();
             }
@@ -84,8 +84,8 @@ public class UserApps {
 
     boolean containsApp(String packageId) {
         for (ListIterator<AppNotificationData> listIt = mUserApps.listIterator(); listIt.hasNext(); ) {
-            AppNotificationData x = listIt.next();
-            if (packageId.equals(x.packageId))
+            AppNotificationData app = listIt.next();
+            if (packageId.equals(app.packageId))
                 return true;
         }
         return false;
